@@ -1,0 +1,6 @@
+// Minecraft stand-in (stubs/): the volume slider a sound belongs to.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    PLAYERS
+}

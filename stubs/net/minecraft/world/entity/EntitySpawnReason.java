@@ -1,0 +1,6 @@
+// Minecraft stand-in (stubs/): why an entity was created.
+package net.minecraft.world.entity;
+
+public enum EntitySpawnReason {
+    TRIGGERED
+}
