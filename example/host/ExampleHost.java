@@ -72,8 +72,9 @@ public class ExampleHost {
         this.world = world;
         this.out = out;
         loadEntrypoints();
-        setKey(false);
         start();
+        setKey(false);
+        clientTick(); // the client sees H up before anyone joins
         join(LOCAL_PLAYER, server.getLevel(Level.OVERWORLD), 0, 64, 0);
         printMessages();
     }
@@ -136,6 +137,9 @@ public class ExampleHost {
             if (line.startsWith("/")) {
                 if (client.player == null) {
                     throw new IllegalStateException(LOCAL_PLAYER + " is not online");
+                }
+                if (client.screen instanceof ChatScreen) {
+                    client.setScreen(null); // sending from the chat closes it
                 }
                 client.player.connection.sendCommand(line.substring(1));
             } else if (line.startsWith("tab ")) {
@@ -261,7 +265,7 @@ public class ExampleHost {
         KeyMapping.set(InputConstants.Type.KEYSYM.getOrCreate(InputConstants.KEY_H), down);
     }
 
-    /** H: a tap is down for one client tick; a hold for five; a release lets the next frame pick. */
+    /** H: a tap is down for one client tick; a hold for five; on a release the next frame picks, then a tick passes. */
     private void key(String action) {
         Screen before = client.screen;
         switch (action) {
@@ -280,6 +284,7 @@ public class ExampleHost {
             case "release" -> {
                 setKey(false);
                 render(false);
+                clientTick();
             }
             default -> throw new IllegalArgumentException("key tap, key hold or key release");
         }
