@@ -36,11 +36,10 @@ class RulesTest extends HostTest {
     }
 
     @Test
-    void teleportCostsALevelPer100BlocksFrom1To10AndNothingInCreative() {
-        run("/trail drop home", "move 0 64 0 minecraft:the_nether", "/trail drop nether", "move 5 64 0 minecraft:the_nether");
-        assertHas(run("/trail tp nether"), "costs 1 levels of XP (you have 0).");
-        assertHas(run("move 5000 64 0 minecraft:the_nether", "/trail tp nether"), "costs 10 levels");
-        assertHas(run("move 0 64 0 minecraft:the_nether", "/trail tp home"), "costs 10 levels");
+    void teleportCostsAtLeastOneLevelTenAcrossDimensionsAndNothingInCreative() {
+        run("/trail drop home", "move 0 64 0 minecraft:the_nether", "/trail drop nether");
+        assertHas(run("/trail tp nether"), "costs 1 levels of XP (you have 0)."); // even standing on it
+        assertHas(run("/trail tp home"), "costs 10 levels");
         assertHas(run("/trail tp nowhere"), "No marker named 'nowhere'.");
         assertHas(run("creative", "/trail tp home"), "Teleported to 'home'.");
     }

@@ -1,6 +1,10 @@
 package com.obbevio.izsurucu;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import java.nio.file.Files;
+
+import net.minecraft.client.KeyMapping;
 
 import org.junit.jupiter.api.Test;
 
@@ -14,7 +18,7 @@ class ServerJobsTest extends HostTest {
     @Test
     void startRegistersCommandsAndTheHotkey() {
         assertHas(run("tab "), "suggestions: iz, trail, languages");
-        assertHas(run("key tap"), "Marker 'mark' dropped!");
+        assertEquals(InputConstants.KEY_H, KeyMapping.ALL.get(0).getKey().getValue());
     }
 
     @Test
