@@ -174,7 +174,7 @@ public final class IzCommand {
 			return 0;
 		}
 		if (!TrailManager.trailOf(player).setMarker(player, name)) {
-			source.sendFailure(Lang.of(player, "cmd.limit", 16));
+			source.sendFailure(Lang.of(player, "cmd.limit", TrailManager.MAX_MARKERS));
 			return 0;
 		}
 		TrailManager.syncMarkers(player);
@@ -283,7 +283,7 @@ public final class IzCommand {
 				? Lang.raw(lang, "cmd.status_on", trail.guideTargetName())
 				: Lang.raw(lang, "cmd.status_off");
 		source.sendSuccess(() -> Lang.of(player, "cmd.status",
-				trail.pointCount(), trail.markerCount(), 16, guideText), false);
+				trail.pointCount(), trail.markerCount(), TrailManager.MAX_MARKERS, guideText), false);
 		return 1;
 	}
 
@@ -431,8 +431,8 @@ public final class IzCommand {
 			}
 		}
 
-		if (trail.markerCount() >= 16) {
-			source.sendFailure(Lang.of(player, "cmd.limit", 16));
+		if (trail.markerCount() >= TrailManager.MAX_MARKERS) {
+			source.sendFailure(Lang.of(player, "cmd.limit", TrailManager.MAX_MARKERS));
 			return 0;
 		}
 		String name = nextFreeMarkerName(trail, player);
