@@ -229,7 +229,7 @@ public final class TrailManager {
             List.of("yesil", "ekmek", "elmas", "alev", "kalp", "buyu", "nota");
 
     /** English display names; internal persisted values stay Turkish. */
-    private static final Map<String, String> STYLE_EN = new java.util.LinkedHashMap<>();
+    private static final Map<String, String> STYLE_EN = new LinkedHashMap<>();
     static {
         STYLE_EN.put("yesil", "green");
         STYLE_EN.put("ekmek", "bread");
@@ -272,7 +272,7 @@ public final class TrailManager {
     }
 
     /** Item shown per world-mounted display, or null for plain particles. */
-    private static net.minecraft.world.item.Item itemForStyle(String style) {
+    private static Item itemForStyle(String style) {
         return switch (style) {
             case "ekmek" -> Items.BREAD;
             case "elmas" -> Items.DIAMOND;
@@ -328,7 +328,7 @@ public final class TrailManager {
     /** Sends the player's markers and guiding state to the client. */
     public static void syncMarkers(ServerPlayer player) {
         Trail trail = trailOf(player);
-        java.util.List<MarkerSyncPayload.Entry> entries = new java.util.ArrayList<>();
+        List<MarkerSyncPayload.Entry> entries = new ArrayList<>();
         for (Map.Entry<String, PathPoint> e : trail.markers.entrySet()) {
             PathPoint p = e.getValue();
             entries.add(new MarkerSyncPayload.Entry(e.getKey(), p.dimension().toString(),
@@ -453,13 +453,13 @@ public final class TrailManager {
         }
 
         /** Dimension a marker lives in (null if unknown). */
-        public net.minecraft.resources.Identifier markerDim(String name) {
+        public Identifier markerDim(String name) {
             PathPoint m = markers.get(name);
             return m == null ? null : m.dimension();
         }
 
         /** Coordinates of a marker (null if unknown). */
-        public net.minecraft.world.phys.Vec3 markerPos(String name) {
+        public Vec3 markerPos(String name) {
             PathPoint m = markers.get(name);
             return m == null ? null : m.pos();
         }
@@ -564,7 +564,7 @@ public final class TrailManager {
 
                 // Olum izi: item display kullanilmaz, ruh parcaciklariyla gosterilir.
                 boolean deathTrail = isDeathMarker(targetName);
-                net.minecraft.world.item.Item displayItem = itemForStyle(particleStyle);
+                Item displayItem = itemForStyle(particleStyle);
                 if (deathTrail) {
                     discardDisplays();
                     for (int i : segment) {
@@ -647,7 +647,7 @@ public final class TrailManager {
         /** Keep just enough world displays along the segment; reuse survivors,
          *  spawn the missing, discard the no-longer-needed (as they slide behind
          *  the player, or the target is reached). */
-        private void updateItemDisplays(ServerLevel level, net.minecraft.world.item.Item item,
+        private void updateItemDisplays(ServerLevel level, Item item,
                                         List<Integer> wanted) {
             Set<Integer> wantedSet = new HashSet<>(wanted);
 
@@ -675,7 +675,7 @@ public final class TrailManager {
                 // CENTER: always faces the viewer.
                 display.setBillboardConstraints(Display.BillboardConstraints.CENTER);
                 display.setTransformation(new Transformation(null, null,
-                    new org.joml.Vector3f(DISPLAY_SCALE, DISPLAY_SCALE, DISPLAY_SCALE), null));
+                    new Vector3f(DISPLAY_SCALE, DISPLAY_SCALE, DISPLAY_SCALE), null));
                 display.addTag(DISPLAY_TAG);
                 level.addFreshEntity(display);
                 itemDisplays.put(index, display);
