@@ -82,7 +82,7 @@ public class ExampleHost {
     public static void main(String[] args) throws Exception {
         PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
         System.setOut(out);
-        Path world = args.length > 0 ? Path.of(args[0]) : Files.createTempDirectory("izsurucu-world");
+        Path world = args.length > 0 ? Files.createDirectories(Path.of(args[0])) : Files.createTempDirectory("izsurucu-world");
         out.println("* world folder: " + world);
         ExampleHost host = new ExampleHost(world, out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
